@@ -1,0 +1,6 @@
+package oldmod;
+
+public class OldMod {
+    public void method_1() {
+    }
+}
